@@ -297,6 +297,10 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
     }
   }
 
+  /** the interpreted spectrum, each peak with its label */
+  public String toString()
+    { return spectrum() == null ? super.toString() : spectrum().toString(); }
+
   //------------------------------------------------------------------------------------
   // main for testing
   //------------------------------------------------------------------------------------

@@ -160,6 +160,9 @@ public class SpectrumViewer extends Applet implements ActionListener {
       defaultHits[ 0 ] = 0;
     }
     properties = new Properties ();
+    // The display reserves a sequence bar per program named by this parameter.
+    if ( peptide != null )
+      properties.put( "n_search_programs", "1" );
     data = new SVData( spectrum, peptides );
     buildViewer();
   }
