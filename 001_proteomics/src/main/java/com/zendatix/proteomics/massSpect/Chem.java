@@ -161,8 +161,8 @@ public class Chem {
   }
 
   /**
-   * Label of a gap edge: 0 when no run of two or more residues fits the rounded gap,
-   * else nAminoAcids() + 1, 2 or 3 when the fewest that fit are 2, 3, or 4 and more.
+   * Label of a gap edge: 0 when no run of two or more residues is the fewest to fit the
+   * rounded gap, else nAminoAcids() + 1, 2 or 3 when the fewest that fit are 2, 3, or 4 and more.
    */
   public int howManyPep(double gap) {
     int m = (int) Math.round(gap);
@@ -171,30 +171,23 @@ public class Chem {
     int[] table = fewest;
     if (table == null || m >= table.length)
       fewest = table = buildFewest(Math.max(2 * m, 4000));
-    int n = table[m];
-    if (n == 0)
+    if (table[m] < 2)
       return 0;
-    return aminoAcids.length + Math.min(n, 4) - 1;
+    return aminoAcids.length + Math.min(table[m], 4) - 1;
   }
 
   /**
-   * fewest[m]: the fewest residues (two or more) whose rounded masses add up to m, 0 when
-   * none do.
+   * fewest[m]: the fewest residues whose rounded masses add up to m, 0 when none do.
    */
   private int[] buildFewest(int size) {
-    int[] any = new int[size];   // fewest residues of any count, 0 for none
     int[] fewest = new int[size];
     for (int m = 1; m < size; m++) {
       for (int i = 0; i < aminoAcids.length; i++) {
         int rest = m - (int) Math.round(aminoAcidMasses[i]);
-        if (rest == 0) {
-          any[m] = 1;
-        } else if (rest > 0 && any[rest] > 0) {
-          if (any[m] == 0 || any[rest] + 1 < any[m])
-            any[m] = any[rest] + 1;
-          if (fewest[m] == 0 || any[rest] + 1 < fewest[m])
-            fewest[m] = any[rest] + 1;
-        }
+        if (rest == 0)
+          fewest[m] = 1;
+        else if (rest > 0 && fewest[rest] > 0 && (fewest[m] == 0 || fewest[rest] + 1 < fewest[m]))
+          fewest[m] = fewest[rest] + 1;
       }
     }
     return fewest;

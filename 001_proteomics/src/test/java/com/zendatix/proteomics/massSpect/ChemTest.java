@@ -91,8 +91,9 @@ public class ChemTest {
   public void howManyPepLabelsGapsByTheFewestResidues() {
     Chem chem = new Chem(STANDARD, "unmodified", "Hydrogen", "Free Acid", 0);
     int n = chem.nAminoAcids();
-    assertEquals(n + 1, chem.howManyPep(114.04));    // GG, though N alone also fits
-    assertEquals(n + 2, chem.howManyPep(239.1));     // no pair adds up to 239, GGW does
+    assertEquals(n + 1, chem.howManyPep(142.07));    // AA
+    assertEquals(0, chem.howManyPep(128.09));        // K, though GA fits too
+    assertEquals(n + 2, chem.howManyPep(239.1));     // no pair adds up to 239, three do
     assertEquals(n + 3, chem.howManyPep(434.8));     // nor three to 435
     assertEquals(n + 3, chem.howManyPep(3000.2));
     assertEquals(0, chem.howManyPep(57.02));         // G alone is no run

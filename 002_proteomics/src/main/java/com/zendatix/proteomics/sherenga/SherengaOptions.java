@@ -164,7 +164,7 @@ public class SherengaOptions
    public SherengaOptions()
    {
       ionType = new LearnableIonType[2];
-      ionType[0] = new LearnableIonType( 'b', "b", "b", 0, 1, -1,  -1,  true, true, true, 1, 10, 2.5, -1, 2, -1 );
+      ionType[0] = new LearnableIonType( 'b', "b", "b", 0, 1, 1,  1,  true, true, true, 1, 10, 2.5, -1, 2, -1 );
       ionType[1] = new LearnableIonType( 'y', "y", "y", 1, 1, 19, 19, true, true, true, 1, 10, 2.5, -1, 2, -1 );
    }
    /**
