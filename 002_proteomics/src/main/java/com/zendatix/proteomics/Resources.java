@@ -130,6 +130,8 @@ public final class Resources {
         throws IOException
     {
         String[] tmp = (new File(getSherengaLearnedParamDir())).list();
+        if (tmp == null)
+            throw new IOException("Cannot list " + getSherengaLearnedParamDir());
 
         Vector v = new Vector();
         for (int i=0;i<tmp.length;i++)

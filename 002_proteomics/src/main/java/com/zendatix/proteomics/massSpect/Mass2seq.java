@@ -3,6 +3,8 @@ package com.zendatix.proteomics.massSpect;
 import com.zendatix.proteomics.sherenga.SherengaOptions;
 import com.zendatix.proteomics.utils.TextUtils;
 
+import java.util.Vector;
+
 /**
  * Counts amino-acid sequences by rounded integer mass. table[mass][i] is the number of sequences
  * of total mass 'mass' whose last residue has symbol 'A'+i. Columns for symbols with no amino acid
@@ -106,8 +108,28 @@ public class Mass2seq {
         System.out.println();
     }
 
+    /**
+     * Every sequence of this rounded mass: the table walked as in getRandomSequence, taking every
+     * branch. Gives {""} for 0.
+     */
     public String[] getSequences(int mass) {
-        return null;
+        Vector sequences = new Vector();
+        if (mass == 0) {
+            sequences.addElement("");
+        }
+        for (int x = 0; mass > 0 && x < table[mass].length; x++) {
+            if (table[mass][x] > 0) {
+                char letter = (char)('A'+x);
+                String[] prefixes =
+                    getSequences(mass - (int)Math.round(chem.mass(chem.aminoAcidBySymbol(letter))));
+                for (int i = 0; i < prefixes.length; i++) {
+                    sequences.addElement(prefixes[i] + letter);
+                }
+            }
+        }
+        String[] result = new String[sequences.size()];
+        sequences.copyInto(result);
+        return result;
     }
 
     /**
@@ -189,7 +211,16 @@ public class Mass2seq {
         System.out.println(m2s.getRandomSequence(maxMass));
     }
     private static void doAll(int maxMass) {
+        Chem chem = Chem.defaultChem();
+        Mass2seq m2s = new Mass2seq(maxMass, chem);
+        String[] sequences = m2s.getSequences(maxMass);
+        for (int i = 0; i < sequences.length; i++) {
+            System.out.println(sequences[i]);
+        }
     }
     private static void doTable(int maxMass) {
+        Chem chem = Chem.defaultChem();
+        Mass2seq m2s = new Mass2seq(maxMass, chem);
+        m2s.printTable();
     }
 }

@@ -93,7 +93,7 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 	}
 
 	public Chem chem() {
-		return new Chem(aminoAcids, cysteineModification, cTerminus, nTerminus, massType);
+		return new Chem(aminoAcids, cysteineModification, nTerminus, cTerminus, massType);
 	}
 	
 	/**
@@ -135,7 +135,7 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 	}
 	
 	private String getScSeqFile(Mass2seq modSeq) {
-		Chem chem = new Chem(aminoAcids, cysteineModification, cTerminus, nTerminus, massType);
+		Chem chem = new Chem(aminoAcids, cysteineModification, nTerminus, cTerminus, massType);
 		Peptide seq;
 		StringBuffer out = new StringBuffer();
 		

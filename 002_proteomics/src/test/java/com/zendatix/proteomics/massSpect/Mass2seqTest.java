@@ -32,4 +32,24 @@ public class Mass2seqTest {
     assertEquals(1, Integer.parseInt(counts[142].trim()));   // AA
     assertEquals(4, Integer.parseInt(counts[158].trim()));   // SA, AS, GT, TG
   }
+
+  @Test
+  public void allListsEverySequenceOfTheMassAsTheTableCountsThem() {
+    String[] table = main(new String[] { "186", "table" }).split("\n");
+    assertEquals(187, table.length);            // the header of residue masses, then 1..186
+    assertTrue(table[0], table[0].startsWith("0  71  0  103  115  129  147  57  137  113"));
+    String[] row = table[186].split("  ");
+    long count = 0;
+    for (int i = 1; i < row.length; i++)
+      count += Long.parseLong(row[i]);
+    String[] all = main(new String[] { "186", "all" }).split("\n");
+    assertEquals(count, all.length);
+    for (int i = 0; i < all.length; i++) {
+      assertEquals(all[i], 186, roundedMass(all[i]));
+      for (int j = 0; j < i; j++)
+        assertFalse(all[i], all[i].equals(all[j]));
+    }
+    assertTrue(java.util.Arrays.asList(all).contains("W"));
+    assertTrue(java.util.Arrays.asList(all).contains("GE"));
+  }
 }
