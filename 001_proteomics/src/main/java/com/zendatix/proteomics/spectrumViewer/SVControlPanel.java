@@ -264,10 +264,10 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 
 	private void selectRank (int rank)
 	{
-		// Ranks greater than the row length become 1. The rank is used directly as an index into
-		// the row.
-		if (rank > hits[currentProgramNameIndex].length)
-			rank = 1;
+		// Ranks past the end of the row wrap to the first hit. The rank is used directly as an
+		// index into the row.
+		if (rank >= hits[currentProgramNameIndex].length)
+			rank = 0;
 		Peptide peptide = hits[currentProgramNameIndex][rank];
 		spectrumDisplay.setHit (currentProgramNameIndex, peptide, rank, true);
 		interpretSpectrum (peptide);
