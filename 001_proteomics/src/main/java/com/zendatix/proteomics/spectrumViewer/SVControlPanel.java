@@ -264,9 +264,9 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 
 	private void selectRank (int rank)
 	{
-		// Ranks past the end of the row wrap to the first hit. The rank is used directly as an
-		// index into the row.
-		if (rank >= hits[currentProgramNameIndex].length)
+		// Ranks outside the row, such as the panel's initial -1, show the first hit. The rank is
+		// used directly as an index into the row.
+		if (rank < 0 || rank >= hits[currentProgramNameIndex].length)
 			rank = 0;
 		Peptide peptide = hits[currentProgramNameIndex][rank];
 		spectrumDisplay.setHit (currentProgramNameIndex, peptide, rank, true);

@@ -51,6 +51,7 @@ public class AppletParametersTest {
     for (int i = 0; i < c.length; i++)
       if (c[i] instanceof SVControlPanel)
         ranks = ((SVControlPanel) c[i]).ionTypesPanel;
+    ranks.actionPerformed(new ActionEvent(viewer, 0, "<-"));     // before any rank is chosen
     String[] labels = new String[4];
     for (int i = 0; i < labels.length; i++) {
       ranks.actionPerformed(new ActionEvent(viewer, 0, "->"));
