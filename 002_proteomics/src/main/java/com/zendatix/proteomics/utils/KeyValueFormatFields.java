@@ -26,7 +26,7 @@ public class KeyValueFormatFields {
     public KeyValueFormatFields(KeyValueFormatObject kvfo) {
         if (kvfo == null)
             return;
-        new NodeKVField("RESULT", kvfo.getClass(), null, kvfo);
+        new NodeKVField("RESULT", kvfo.getClass(), null, kvfo, true);
     }
 
     public static Class kvfoClass() {
@@ -181,16 +181,10 @@ public class KeyValueFormatFields {
         /** child fields, in the order of Class.getFields() */
         private Vector elementFields = new Vector();
         private Hashtable altFields = new Hashtable();
-        private boolean registered;
-
-        NodeKVField(String name, Class type, NodeKVField parentField, Object example) {
-            this(name, type, parentField, example, true);
-        }
 
         NodeKVField(String name, Class type, NodeKVField parentField, Object example,
                     boolean registered) {
             super(name, type, parentField, registered);
-            this.registered = registered;
             if (type.isArray() || Vector.class.isAssignableFrom(type))
                 return;
             if (example == null) {
