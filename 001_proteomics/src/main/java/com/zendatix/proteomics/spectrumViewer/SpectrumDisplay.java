@@ -1414,9 +1414,9 @@ private void xZoom(int startX, int endX) {
     public void processMouseEvent ( MouseEvent e ) {
         if ( e.isPopupTrigger() ) {
             try {
-                // parent stays null until setParent is called; PopupMenu.show then throws
-                // NullPointerException, which is ignored so the event still reaches the
-                // superclass.
+                // The viewer calls setParent with the Frame that holds it. Until then parent is
+                // null, PopupMenu.show throws NullPointerException, and that is ignored so the
+                // event still reaches the superclass.
                 popup.show(parent, e.getX(), e.getY());
             } catch (NullPointerException npe) {
             }

@@ -8,6 +8,7 @@ import java.applet.Applet;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Frame;
@@ -434,11 +435,18 @@ public class SpectrumViewer extends Applet implements ActionListener {
   /**
    * <tt>SpectrumViewer</tt>'s implementation of the
    * <tt>Applet</tt> method <tt>start()</tt>.
+   * Hands the display the <tt>Frame</tt> that holds the applet.
    * Starts the ViewMaster client if there is one and, on the
    * first start in ViewMaster mode, requests the spectrum named
    * by the <tt>spectrumFileName</tt> parameter.
    */
   public void start() {
+    // The display's popup menu shows on that Frame, once the applet is in one.
+    Container holder = getParent();
+    while ( holder != null && !( holder instanceof Frame ) )
+      holder = holder.getParent();
+    if ( holder != null )
+      spectrumDisplay.setParent( ( Frame ) holder );
     // Runs on every start, so the client is restarted after each stop().
     if ( annotationPanel != null )
       annotationPanel.start( chem );
@@ -938,6 +946,7 @@ public class SpectrumViewer extends Applet implements ActionListener {
     // Construction already built the viewer, so only the frame is created here. init and start are
     // not called.
     frame.add( "Center", this );
+    spectrumDisplay.setParent( frame );
     frame.setSize( 800, 500 );
     frame.show();
   }

@@ -8,6 +8,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -60,6 +61,19 @@ public class AppletParametersTest {
     assertEquals("y<SUB>2</SUB>", labels[0]);   // SAMPLER
     assertNull(labels[1]);                      // SAMPELR
     assertEquals("y<SUB>2</SUB>", labels[2]);   // past the last hit, the first again
+  }
+
+  @Test
+  public void rightClickOnTheAppletsPlotShowsTheControlsMenu() throws Exception {
+    SpectrumViewer viewer = new SpectrumViewer();
+    setParameters(viewer, "num_peaks=1 x0=716.3765 y0=250 parentMass=803.4085 parentCharge=1");
+    viewer.init();
+    Frame host = new Frame();
+    host.add("Center", viewer);
+    host.setSize(800, 500);
+    host.setVisible(true);
+    viewer.start();
+    assertTrue(SpectrumViewerTest.rightClickShowsMenu(viewer, host));
   }
 
   @Test
