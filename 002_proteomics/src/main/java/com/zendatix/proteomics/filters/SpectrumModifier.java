@@ -466,12 +466,12 @@ public class SpectrumModifier
             int thisZ = parentCharge + 1;
             double previousCalced = -10.0;
             for (int j=i+1; j < peaks.size(); j++) {
-                double lowerComp = ((Peak) peaks.elementAt(i)).mass();
+                double lowerComp = ((Peak) peaks.elementAt(j)).mass();
 
                 while (lowerComp > previousCalced+fragPeakTolerance && --thisZ >= 2) {
                     previousCalced =  (mz * (double) thisZ - chem.mass(chem.cation())) / (double) (thisZ - 1);
                 }
-                if (lowerComp >= previousCalced-fragPeakTolerance) {
+                if (thisZ >= 2 && lowerComp >= previousCalced-fragPeakTolerance) {
                     ((ModifiablePeak) peaks.elementAt(i)).setFragmentCharge(thisZ);
                 }
             }
@@ -504,7 +504,8 @@ public class SpectrumModifier
                 plint--;
             }
             if (!dead) {
-                wsX.addElement(peaks.elementAt(i));
+                // kept in ascending mass order, which guessZfromPresenceOfOtherZ walks
+                wsX.insertElementAt(peaks.elementAt(i), 0);
             }
         }
         return wsX;
@@ -542,7 +543,7 @@ public class SpectrumModifier
     //-------------------------------------------------------------------
     //------------------ assign charge and Merge Isotopes -----------------------
     //-------------------------------------------------------------------
-    private double[][]  isotopeMassRange     = new double[][] {{0,0},{0.90,1.10},{0.45,0.55},{0.373,0.293},{0.29,0.21}};
+    private double[][]  isotopeMassRange     = new double[][] {{0,0},{0.90,1.10},{0.45,0.55},{0.293,0.373},{0.21,0.29}};
     private double      chargeGuessRatioFrom = 0.05;
     private double      chargeGuessRatioTo   = 1.00;
     private double      chargeGuessStartMass = 0.0;
@@ -656,7 +657,8 @@ public class SpectrumModifier
                     // Guess cluster at this peak; only a single fitting charge is accepted
                     int maxSure = 0;
                     int thisCharge;
-                    for (thisCharge=maxCharge; thisCharge > 0; thisCharge--) {
+                    // bounds has a row up to the highest charge that can be guessed
+                    for (thisCharge=Math.min(maxCharge, bounds.length-1); thisCharge > 0; thisCharge--) {
                         if (guess(i, thisCharge))
                             maxSure = maxSure == 0 ? thisCharge
                                                    : -1;

@@ -111,8 +111,10 @@ public class Sherenga implements Runnable {
     public double progress() {
         // Between graphs this returns 0 even mid-run. For example, stage 2 of 4 with the current
         // graph half done gives 0.625.
-        if(currentGraph == null) return 0;
-        else return (stage + currentGraph.progress())/nStages;
+        // Read once: the run thread may clear currentGraph between a check and a use.
+        Graph graph = currentGraph;
+        if(graph == null) return 0;
+        else return (stage + graph.progress())/nStages;
     }
     
     /** Runs the core sherenga algorithm. */
@@ -275,7 +277,10 @@ public class Sherenga implements Runnable {
     /** Prints the best paths discovered. */
     private synchronized void printPaths() {
         if(output == null) return;
-        if(options.outputStyle() == 4) return;
+        if(options.outputStyle() == 4) {
+            if(autoCloseOutput) output.close();
+            return;
+        }
         
         // Style 4 prints nothing, 5 prints key-value results, 3 prints a sheres file, and 6 prints
         // a blank line and then the table. Any other style prints only the table.
@@ -333,8 +338,8 @@ public class Sherenga implements Runnable {
      * Returns the given number of the top-scoring hits obtained so far
      */
     public synchronized Peptide[] getHits(int hitNumber) {
-        // Capped by capacity, not by nPaths.
-        int n =  hitNumber < paths.length ? hitNumber : paths.length;
+        // Capped by the number of paths found.
+        int n =  hitNumber < nPaths ? hitNumber : nPaths;
         
         Peptide[] peptides = new Peptide[n];
         for(int k = 0; k < n; k++) peptides[k] = paths[k].peptide(options.chem());

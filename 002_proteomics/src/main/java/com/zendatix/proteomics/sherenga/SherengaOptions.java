@@ -465,7 +465,9 @@ public class SherengaOptions
    public void updateFromFile( String file ) throws FileNotFoundException
    {
       learnedParametersFile = file;
-      update( new FileReader(file) );
+      FileReader reader = new FileReader(file);
+      update( reader );
+      try { reader.close(); } catch ( IOException e ) { }
    }
 
    public void update( Reader reader )

@@ -235,7 +235,7 @@ public class SherengaResultOptions implements Serializable {
 		buf.append("-swi ").append(vertexStackSize).append(' ');
 		buf.append("-sma ").append(maxHitsReported).append(' ');
 		buf.append("-instr ").append(instrument).append(' ');
-		buf.append("-comb ");
+		buf.append(doComb?"-comb ":"-%comb ");
 		buf.append("-ctop ").append(combTopPeakCount).append(' ');
 		buf.append("-ntop ").append(topPeakCount).append(' ');
 		return buf.toString();
@@ -260,6 +260,7 @@ public class SherengaResultOptions implements Serializable {
 		out.println("includeNegativeVertices\t"+      includeNegativeVertices);
 		out.println("vertexScoreFilter\t"+         vertexScoreFilter);
 		out.println("instrument\t"+          instrument);
+		out.println("doComb\t"+              doComb);
 		out.println("combTopPeakCount\t"+      combTopPeakCount);
 		out.println("topPeakCount\t"+       topPeakCount);
 		out.println("normalization\t"+          normalization);

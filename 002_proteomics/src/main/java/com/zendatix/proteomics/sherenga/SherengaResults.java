@@ -75,10 +75,12 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 						new FileReader(sherengaFileName);
 
 		BufferedReader bufreader = new BufferedReader(filereader);
-		readFrom(bufreader);
-		
-		bufreader.close();
-		filereader.close(); 
+		try {
+			readFrom(bufreader);
+		} finally {
+			bufreader.close();
+			filereader.close(); 
+		}
 	}
 	
 	public SherengaResults(File sherengaFile) throws IOException {
@@ -86,10 +88,12 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 						new FileReader(sherengaFile);
 
 		BufferedReader bufreader = new BufferedReader(filereader);
-		readFrom(bufreader);
-		
-		bufreader.close();
-		filereader.close(); 
+		try {
+			readFrom(bufreader);
+		} finally {
+			bufreader.close();
+			filereader.close(); 
+		}
 	}
 
 	public Chem chem() {

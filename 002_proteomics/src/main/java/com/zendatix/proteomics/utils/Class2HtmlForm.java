@@ -54,8 +54,9 @@ public class Class2HtmlForm {
       String token=null;
       while (indices[0]<N)
       {
-	// A SELECT keeps this token unless it has a TYPE=; an INPUT takes its token from TYPE=.
-	if  (indices[1]==1) token="SELECT";
+	// A SELECT keeps this token unless it has a TYPE=; an INPUT takes its token from TYPE=, and is
+	// a TEXT input without one.
+	token = (indices[1]==1) ? "SELECT" : "TEXT";
 	int start=indices[0],
 	  end=indices[0];
 	String name=null;
@@ -108,7 +109,7 @@ public class Class2HtmlForm {
 	      token.equals("NUMBER")
 	      || token.equals("HIDDEN")
 	     )
-	    answer.append(" VALUE=").append(beanValue);
+	    answer.append(" VALUE=\"").append(escape(beanValue)).append('"');
 	  else
 	  if (token.equals("RADIO"))
 	  {
@@ -169,6 +170,23 @@ public class Class2HtmlForm {
 
   }
   
+  /**
+   * @return s with the characters that end an HTML attribute value or start markup escaped
+   */
+  private static String escape(String s)
+  {
+    StringBuffer buf = new StringBuffer(s.length());
+    for (int i=0;i<s.length();i++)
+    { char c = s.charAt(i);
+      if (c=='&') buf.append("&amp;");
+      else if (c=='"') buf.append("&quot;");
+      else if (c=='<') buf.append("&lt;");
+      else if (c=='>') buf.append("&gt;");
+      else buf.append(c);
+    }
+    return buf.toString();
+  }
+
 public static String getValue(Object contextBean, String beanProperty) {
     String value = null;
     Field field;

@@ -47,7 +47,8 @@ public class KeyValueParser  extends KeyValueFormatFields
       // is treated as an error.
       tokenStream.resetSyntax();
       // Space (32) falls inside the word range, so a token keeps its spaces and tokens are split
-      // only by tab and the other control characters below 32.
+      // only by tab and the other control characters below 32. '/' is in it too, so the comment
+      // settings below never fire and processLine drops the lines that start with "//".
       tokenStream.wordChars(32,255); // word chars are almost everything
       tokenStream.whitespaceChars(0,31); //whitespaces chars are just <32
       tokenStream.whitespaceChars(9,9);
@@ -142,6 +143,8 @@ public class KeyValueParser  extends KeyValueFormatFields
       * Process a non-EOF line of tokens, splitting them recursively for assignment. 
    */
    private void processLine(Vector tokensOnLine){
+      // '/' is a word character so that values can hold paths, so a comment line arrives as words
+      if(tokensOnLine.size()>0 && ((String)tokensOnLine.elementAt(0)).startsWith("//")) return;
       currentRowKeys=null;
       currentRowKey=null;
       boolean tableHeaderLine=false;
@@ -229,9 +232,11 @@ public class KeyValueParser  extends KeyValueFormatFields
       KeyValueFormatFields.KeyValueField peerKVField=currentKVField;
       kS=removeObjectId(kS);
       // search among regularly identified fields:
-      Object tempFind=(KeyValueField)getField(kS,true);
+      Object tempFind=getField(kS);
       if(tempFind instanceof KeyValueField || tempFind==null){
          currentKVField=(KeyValueField)tempFind;
+      } else {
+         currentKVField=null;
       }
       if(null!=currentKVField){
          if(verbose>=3){
@@ -259,7 +264,7 @@ public class KeyValueParser  extends KeyValueFormatFields
          }
          if(currentKVField==null && tempFind instanceof Vector){
             // search for field among duplicate fields:
-            for(int fNum=0; fNum<=((Vector)tempFind).size(); fNum++){
+            for(int fNum=0; fNum<((Vector)tempFind).size(); fNum++){
                KeyValueField kvf1=(KeyValueField)((Vector)tempFind).elementAt(fNum);
                if(kvf1.parentField==peerKVField){
                   if(currentKVField!=null){
@@ -702,7 +707,7 @@ public class KeyValueParser  extends KeyValueFormatFields
    /**
    * Static convenience method: loads the target object from disk using a 
    * FileReader. The FileReader is closed at the end of the process.
-   * @param kvfo object to be filled; may be null.
+   * @param kvfo object to be filled; if null, nothing is read and false is returned.
    * @param kvfFName input KVF filename.
    * @return success of loading. 
    */
@@ -715,14 +720,22 @@ public class KeyValueParser  extends KeyValueFormatFields
    */
   public static boolean readKVFFile(KeyValueFormatObject kvfo, File kvfFile) {
     boolean success=false;
+    // Without an object there is no format, so no class to create one from.
+    if(kvfo==null){
+            System.err.println("No KVF object to read "+kvfFile+" into");
+            return false;
+    }
     // An unreadable file prints a message and returns false without parsing.
     if(kvfFile.canRead()){
             FileReader inF;
             try {
                inF=new FileReader(kvfFile);
-               KeyValueParser kvParser= new KeyValueParser(kvfo,inF);
-               success=kvParser.parseKVObject(kvfo);
-               inF.close();
+               try {
+                  KeyValueParser kvParser= new KeyValueParser(kvfo,inF);
+                  success=kvParser.parseKVObject(kvfo);
+               } finally {
+                  inF.close();
+               }
          } catch(IOException iOExc){
                System.err.println("\nError reading KVF file "+kvfFile+" :\n"+iOExc);
          }
@@ -783,6 +796,7 @@ public class KeyValueParser  extends KeyValueFormatFields
          outFStream.close();
          System.out.println("\nPrinted "+testObj+" to file "+fileName+".out .");
       } else {
+         inFStream.close();
          System.err.println("Failed to parse "+testObj+" from file "+fileName+".");
       }
    } catch(ClassNotFoundException e){

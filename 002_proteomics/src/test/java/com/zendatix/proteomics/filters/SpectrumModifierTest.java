@@ -20,6 +20,28 @@ public class SpectrumModifierTest {
   }
 
   @Test
+  public void combGivesAFragmentTheChargeOfItsSinglyChargedTwin() throws Exception {
+    Spectrum s = new Spectrum(803.4085, 2, new double[] { 200.0, 398.9927, 500.0 }, new double[] { 100, 100, 100 });
+    Spectrum c = new SpectrumModifier('L', Chem.defaultChem()).comb(s);
+    assertEquals(3, c.size());
+    assertEquals(2, c.peak(0).charge());
+    assertEquals(1, c.peak(1).charge());
+    assertEquals(1, c.peak(2).charge());
+  }
+
+  @Test
+  public void qtofCombMergesTriplyChargedIsotopesAtAnyParentCharge() {
+    int[] parentCharges = { 3, 5 };
+    for (int i = 0; i < parentCharges.length; i++) {
+      Spectrum s = new Spectrum(1000.0, parentCharges[i], new double[] { 300.0, 300.334 }, new double[] { 100, 50 });
+      Spectrum q = new SpectrumModifier('Q', Chem.defaultChem()).qtofComb(s);
+      assertEquals(1, q.size());
+      assertEquals(150.0, q.peak(0).intensity(), 0.0);
+      assertEquals(3, q.peak(0).charge());
+    }
+  }
+
+  @Test
   public void qtofCombDropsImmoniumIonsAndRankFilterKeepsTheTopPeaks() {
     Spectrum s = new Spectrum(500.0, 1, new double[] { 86.0964, 200.0, 210.0, 220.0 },
                               new double[] { 100, 10, 30, 20 });

@@ -39,6 +39,7 @@ public class SherengaResultsTest {
     assertEquals(100, options.topScoreWidth());
     assertEquals(10, options.topScoreMax());
     assertEquals(0, options.topPeakCount());
+    assertFalse(options.doComb());
     assertEquals("Amide", results.getProperties().getProperty("cTerminus"));
   }
 
@@ -47,11 +48,15 @@ public class SherengaResultsTest {
     SherengaResults results = new SherengaResults();
     results.vertexStackSize = 42;
     results.includeGaps = false;
+    results.instrument = "Q & \"T\"";
     String form = Class2HtmlForm.replaceHTMLVariables(results, results.getHTMLInputs());
     assertTrue(form, form.contains("<SELECT NAME=learnedParametersFile><OPTION VALUE=default>default</SELECT>"));
-    assertTrue(form, form.contains("NAME=vertexStackSize SIZE=5 VALUE=42>"));
+    assertTrue(form, form.contains("NAME=vertexStackSize SIZE=5 VALUE=\"42\">"));
+    assertTrue(form, form.contains("NAME=instrument SIZE=1 MAXLENGTH=1 VALUE=\"Q &amp; &quot;T&quot;\">"));
     assertTrue(form, form.contains("NAME=sequenceDirection VALUE=2 checked>"));
     assertTrue(form, form.contains("NAME=includeGaps> "));
     assertTrue(form, form.contains("NAME=scoreMissingIons checked> "));
+    assertEquals("<INPUT NAME=vertexStackSize VALUE=\"42\">",
+                 Class2HtmlForm.replaceHTMLVariables(results, "<INPUT NAME=vertexStackSize>"));
   }
 }

@@ -62,12 +62,13 @@ public class SherengaTest {
 
   @Test
   public void runnableGivesTheCommandLineHits() throws IOException {
-    Sherenga sherenga = new Sherenga("-s " + write(".dta", SAMPLER_DTA).getPath() + " -osn");
+    Sherenga sherenga = new Sherenga("-s " + write(".dta", SAMPLER_DTA).getPath() + " -osn -sma 500");
     sherenga.run();
     assertFalse(sherenga.isRunning());
     assertEquals(0.0, sherenga.progress(), 0.0);
     assertEquals("SAMPLER", sherenga.getResults().hits[0].sequence);
     assertEquals("SAMPLER", sherenga.getHits(2)[0].origSequence());
+    assertEquals(sherenga.getResults().hits.length, sherenga.getHits(500).length);
     assertNotNull(sherenga.getGraph());
   }
 
@@ -85,7 +86,7 @@ public class SherengaTest {
 
   @Test
   public void sheresFileReadsBackItsHits() throws IOException {
-    Sherenga sherenga = new Sherenga("-s " + write(".dta", SAMPLER_DTA).getPath() + " -osn -ntop 9");
+    Sherenga sherenga = new Sherenga("-s " + write(".dta", SAMPLER_DTA).getPath() + " -osn -ntop 9 -comb");
     sherenga.run();
     SherengaResults results = sherenga.getResults();
     File sheres = write(".sheres", "");
@@ -97,6 +98,7 @@ public class SherengaTest {
     assertEquals(results.hits[1].sequence, back.hits[1].sequence);
     assertEquals(results.hits[1].vertices[3].ions[0].peakMass, back.hits[1].vertices[3].ions[0].peakMass, 0.0);
     assertEquals(9, back.topPeakCount);
+    assertTrue(back.doComb);
   }
 
   @Test

@@ -57,6 +57,35 @@ public class KeyValueFormatTest {
     assertEquals(text, SherengaTest.read(out));
   }
 
+  public static class Part implements KeyValueFormatObject {
+    public String name;
+    public Object containerElementExampleObject(String containerName) { return null; }
+    public String[] tableKeys(String containerName) { return null; }
+    public void reconstitute() {}
+  }
+
+  public static class Pair implements KeyValueFormatObject {
+    public Part left = new Part(), right = new Part();
+    public Object containerElementExampleObject(String containerName) { return null; }
+    public String[] tableKeys(String containerName) { return null; }
+    public void reconstitute() {}
+  }
+
+  @Test
+  public void commentLinesAreSkippedAndAMissingTargetIsRefused() throws Exception {
+    Pair pair = new Pair();
+    pair.left.name = "L";
+    pair.right.name = "R";
+    File kvf = SherengaTest.write(".kvf", "");
+    assertTrue(KeyValuePrinter.writeKVFFile(pair, kvf));
+    File commented = SherengaTest.write(".kvf", SherengaTest.read(kvf).replaceAll("\nname", "\n// the name\nname"));
+    Pair back = new Pair();
+    assertTrue(KeyValueParser.readKVFFile(back, commented));
+    assertEquals("L", back.left.name);
+    assertEquals("R", back.right.name);
+    assertFalse(KeyValueParser.readKVFFile(null, kvf));
+  }
+
   @Test
   public void textUtilsFormatsToNineCharacters() {
     assertEquals("   3.1416\n", SherengaTest.out(new Runnable() {

@@ -222,8 +222,8 @@ public class Merger {
     // 2. if a vertex is farther than options.mergePrec, then put "gap"
     boolean done;
     // Each pass walks adjacent groups in order of mass. It keeps the closest pair seen in a run of
-    // gaps below mergePrec, and merges that pair when it meets a gap above mergePrec. Passes
-    // repeat until one of them merges nothing. A gap of exactly mergePrec neither starts nor ends
+    // gaps below mergePrec, and merges that pair when it meets a gap above mergePrec or the end of
+    // the candidates. Passes repeat until one of them merges nothing. A gap of exactly mergePrec neither starts nor ends
     // a run.
     do {
       done = true;
@@ -263,6 +263,11 @@ public class Merger {
           done = false;
         }
       }
+      // a run that reaches the highest mass ends there
+      if (ceAt != -1) {
+        mergeTwoVertices(ceAt);
+        done = false;
+      }
     } while (!done);
   }
 
@@ -274,7 +279,7 @@ public class Merger {
     // Every group's pivot is its first index. The right group therefore has pivot ceAt+1, and t
     // ends at its last member.
     int t = ceAt + 1;
-    for (int u = ceAt + 1; vertices[u].mergePivot == ceAt + 1; u++)
+    for (int u = ceAt + 1; u < nVertices && vertices[u].mergePivot == ceAt + 1; u++)
       t = u;
     // within the range of merge, ignore type id
     boolean createsVertex = vertices[ceAt].createsVertex || vertices[ceAt+1].createsVertex;
