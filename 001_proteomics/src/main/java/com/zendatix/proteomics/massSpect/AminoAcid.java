@@ -424,7 +424,7 @@ public class AminoAcid extends Molecule {
 		// Tyrosin-phosphorylation
 		aa.addElement(new AminoAcid("Phosphorylated Tyrosine", 'y', "y", "Yph",
 			"C9 H10 N1 O5 P", NOT_BASIC, NO_NH3_LOSS, NO_H2O_LOSS,
-				NOT_PHOSPHORYLATED, NOT_OXIDIZED, null));
+				PHOSPHORYLATED, NOT_OXIDIZED, null));
 
 		// Aspartic Acid methylester
 		fragions = new Molecule[1];
@@ -485,7 +485,10 @@ public class AminoAcid extends Molecule {
 		for (int n = 0; n < aminoAcids.length; n++) {
 			aminoAcidsByName.put(aminoAcids[n].name(), aminoAcids[n]);
 			aminoAcidsByAbbrev.put(aminoAcids[n].abbrev, aminoAcids[n]);
-			aminoAcidsBySymbol.put(aminoAcids[n].symbolStr, aminoAcids[n]);
+			// The first residue keeps its symbol: a later variant such as pygmalianLysineD0 for K
+			// does not replace it.
+			if (aminoAcidsBySymbol.get(aminoAcids[n].symbolStr) == null)
+				aminoAcidsBySymbol.put(aminoAcids[n].symbolStr, aminoAcids[n]);
 		}
 	}
 }

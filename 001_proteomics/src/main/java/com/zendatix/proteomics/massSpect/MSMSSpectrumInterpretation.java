@@ -190,7 +190,8 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
       // peak index carries over between end positions, as the ladder mass grows
       int k = 0;
       for (int j = i+1; j < nProtein; j++) {
-        // This is the fragment mass from position i to j: the ladder up to j minus residue i.
+        // This is the fragment mass from position i to j: the ladder up to j minus the first i
+        // residues, which residueMass(i) sums.
         ladder = peptide.ladder(j) - peptide.residueMass(i);
         InternalInterpretation best = null;
 
@@ -208,20 +209,24 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
           }
 
           if (peakMass > ladder + offset) {
-            // best is kept only when a later peak passes the window. If the spectrum runs out
-            // first, the matches for this j are not added.
+            // best is kept when a later peak passes the window, or below when the spectrum runs
+            // out first.
             if (best != null)
               internalIons.addElement(best);
             break;
           }
           k++;
         }
+        if (k == spectrum().size() && best != null)
+          internalIons.addElement(best);
       } // for j
     } // for i
   }
 
   private void update(Vector internalIons) {
-    // This counts filled (position, type) cells, not labelled peaks.
+    // This counts filled (position, type) cells, not labelled peaks, afresh on every interpret.
+    nInterpretedPeaks = 0;
+    nInternalPeaks = 0;
     for (int i = 0; i <= peptide.length(); i++)
       for (int j = 0; j < ionTypes.length(); j++) {
         if (atPosition[i][j] != null) {
@@ -231,8 +236,8 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
 
     if (ionTypes.containInternal() && internalIons.size() > 0) {
       nInternalPeaks = internalIons.size();
-      InternalInterpretation[] tempArray = new InternalInterpretation[nInternalPeaks];
-      internalIons.copyInto(tempArray);
+      internal = new InternalInterpretation[nInternalPeaks];
+      internalIons.copyInto(internal);
     }
   }
 

@@ -51,7 +51,7 @@ public class MarkerIons implements Serializable {
     lowMassMarkerIons = new MarkerIon[numLowMassMarkerIons];
     // Each residue-based entry is the residue mass minus CO plus one hydrogen, the immonium ion
     // mass.
-    lowMassMarkerIons[0] = new MarkerIon(chem.mass(chem.aminoAcidBySymbol('S')) - coM + hmono, "H", "H");
+    lowMassMarkerIons[0] = new MarkerIon(chem.mass(chem.aminoAcidBySymbol('S')) - coM + hmono, "S", "S");
     lowMassMarkerIons[1] = new MarkerIon(chem.mass(chem.aminoAcidBySymbol('P')) - coM + hmono, "PR", "PR");
     lowMassMarkerIons[2] = new MarkerIon(chem.mass(chem.aminoAcidBySymbol('V')) - coM + hmono, "V", "V");
     lowMassMarkerIons[3] = new MarkerIon(chem.mass(new Molecule("73_Arg", "C2 H7 N3")), "R", "R");

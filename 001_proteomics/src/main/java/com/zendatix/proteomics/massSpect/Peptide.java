@@ -105,6 +105,7 @@ public class Peptide implements Serializable{
 
   public Peptide(Peptide p) {
     origSequence = p.origSequence;
+    parentMHplus = p.parentMHplus;
     charge = p.charge;
     orient = p.orient;
     offset = p.offset;
@@ -135,7 +136,7 @@ public class Peptide implements Serializable{
       if (i < s.length() && isOpenBracket((s.charAt(i)))) {
         // Text between an opening mark and its first matching close is read as that residue's
         // mass.
-        int k = s.indexOf(closeBracket(s.charAt(i)), i);
+        int k = s.indexOf(closeBracket(s.charAt(i)), i+1);
         if (k > i) {
           try {
             String massString = s.substring(i+1,k);

@@ -33,8 +33,11 @@ public class Spectrum implements Serializable{
     this.fileName = fileName;
     if (fileName != null) {
       FileInputStream fis = new FileInputStream(fileName);
-      readSpectrum(new SherengaInputStream(new BufferedInputStream(fis)), chem);
-      fis.close();
+      try {
+        readSpectrum(new SherengaInputStream(new BufferedInputStream(fis)), chem);
+      } finally {
+        fis.close();
+      }
     } else { // fileName == null
       readSpectrum(new SherengaInputStream(System.in), chem);
     }
@@ -159,8 +162,8 @@ public class Spectrum implements Serializable{
           if (fileName == null)
             break read_spectrum_from_file_with_extension_specifying_file_format;
           int dotIndex = fileName.lastIndexOf('.');
-          // Requires a non-empty text after the last dot, so "x." or a name without a dot reads
-          // nothing. The extension is compared in upper case, so "dta" and "DTA" match alike.
+          // Requires a non-empty text after the last dot, so "x." or a name without a dot names no
+          // format. The extension is compared in upper case, so "dta" and "DTA" match alike.
           if ((0 <= dotIndex) && (dotIndex < fileName.length() - 1)) {
             String ext = fileName.substring(dotIndex + 1).toUpperCase();
             if (ext.equals("DTA")) {
@@ -189,6 +192,9 @@ public class Spectrum implements Serializable{
       default :
         readSpectrumFromDTA(new SherengaInputStream(fis), chem);
     }
+    // A name that gives no known extension falls back to the DTA reader too.
+    if (peaks == null)
+      readSpectrumFromDTA(new SherengaInputStream(fis), chem);
     // fileFormat keeps the code passed in, including FILE_FORMAT_FROM_EXTENSION, not the format
     // actually chosen.
     this.fileFormat = fileFormat;
@@ -253,6 +259,9 @@ public class Spectrum implements Serializable{
       default :
         readSpectrumFromDTA(new SherengaInputStream(fis),chem);
     }
+    // A name that gives no known extension falls back to the DTA reader too.
+    if (peaks == null)
+      readSpectrumFromDTA(new SherengaInputStream(fis), chem);
     this.fileFormat = fileFormat;    
   }
 
@@ -524,7 +533,7 @@ public class Spectrum implements Serializable{
   public int topPeakIndex(double minMass, double maxMass) {
     int i = 0;
     int j = peaks.length - 1;
-    if (minMass > peaks[j].mass())
+    if (j < 0 || minMass > peaks[j].mass())
       return -1; // not found
     if (minMass <= peaks[0].mass()) {
       j = 0;

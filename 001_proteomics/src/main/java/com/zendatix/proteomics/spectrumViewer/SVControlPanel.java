@@ -37,6 +37,8 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 	protected Button windowButton;
 	protected Panel buttonsPanel;
 	protected String[] programNames = null;
+	// The ion types' error range, for interpreting without an ion types panel.
+	private double errorRange;
 
 	protected SVControlPanel()
 	{
@@ -80,6 +82,7 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 	{
 		// Zero rows and one column, so each added panel stacks below the previous one.
 		setLayout (new GridLayout (0, 1));
+		this.errorRange = errorRange;
 		if (withIonTypes) {
 			ionTypesPanel = new IonTypesPanel (SelectableIonTypes.basic (errorRange));
 			ionTypesPanel.addActionListener (this);
@@ -101,6 +104,8 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 	{
 		spectrum = data.getSpectrum ();
 		spectrumDisplay.setSpectrumNoPaint (spectrum);
+		// Default labels belong to the previous spectrum; setDefaultInterpretation sets new ones.
+		defaultInterpretationLabels = null;
 		// unInterpretSpectrum dereferences spectrum, so it runs only when a spectrum is present.
 		if (spectrum != null)
 			unInterpretSpectrum ();
@@ -285,8 +290,9 @@ public class SVControlPanel extends java.awt.Panel implements java.awt.event.Act
 		if (!(spectrum.getInterpretation () instanceof MSMSSpectrumInterpretation)) {
 			new MSMSSpectrumInterpretation (spectrum);
 		}
-		((MSMSSpectrumInterpretation)spectrum.getInterpretation ()).interpret (
-				ionTypesPanel.getIonTypes (), peptide);
+		// Without the ion types panel the basic selection is used.
+		((MSMSSpectrumInterpretation)spectrum.getInterpretation ()).interpret (ionTypesPanel != null ?
+				ionTypesPanel.getIonTypes () : SelectableIonTypes.basic (errorRange), peptide);
 	}
 
 	/**

@@ -60,6 +60,7 @@ public class SelectableIonTypes extends IonTypes
 	public SelectableIonTypes (IonType[] ionTypes, double offsetRange)
 	{
 		super (ionTypes, offsetRange);
+		this.offsetRange = offsetRange;
 		int nIonTypes = ionTypes.length;
 		isSelected = new boolean[nIonTypes];
 		selectedIonTypeIndex = new int[nIonTypes];
@@ -201,7 +202,7 @@ public class SelectableIonTypes extends IonTypes
 			redLight,		// y-H2O++
 			Color.blue,		// b++
 			Color.red,		// y+3
-			redLight,		// b+3
+			Color.blue,		// b+3
 			green,		// I-b
 			green,		// I-b-H2O
 			green,		// I-b-NH3

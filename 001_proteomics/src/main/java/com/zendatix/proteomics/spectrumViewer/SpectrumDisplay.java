@@ -153,10 +153,10 @@ public class SpectrumDisplay extends Canvas
        Find the bounding rectangle of the actual peak graph.
     */
     public Rectangle getPlotBounds() {
-        // Null until a spectrum is set. The height ymin-ymax is positive because ymin is the lower
-        // edge.
+        // Null until a spectrum is set. The top is ymax, and the height ymin-ymax is positive
+        // because ymin is the lower edge.
         if (spectrum != null) {
-            return new Rectangle(xmin, ymin, (xmax-xmin), (ymin-ymax));
+            return new Rectangle(xmin, ymax, (xmax-xmin), (ymin-ymax));
         } else {
             return null;
         }
@@ -962,7 +962,8 @@ public class SpectrumDisplay extends Canvas
             // Boxes are added in peak order, so their centres move right with the index. Once box
             // i ends left of box j's start, later boxes are skipped. Of two overlapping labels the
             // lower peak (larger yGraph) loses; a losing box i stops being compared, and hidden
-            // boxes are skipped.
+            // boxes are skipped on both sides.
+            if (labelBox[i].unpainted == 1) continue;
             for (int j=i+1; j < numLabelBoxes; j++) {
                 if (labelBox[j].unpainted == 1) continue;
                 if (labelBox[i].rightX < labelBox[j].leftX) break; // no further overlap can occur

@@ -521,7 +521,7 @@ public class SpectrumViewer extends Applet implements ActionListener {
     spectrumDisplay.showSpectrumNameLabel( true );
     String host = getCodeBase().getHost();
     annotationPanel = new ViewMasterClient( controlPanel, searchPrograms.length,
-                                            host, modString );
+                                            host, getParameter( "sessionId", "testSession" ) );
     if ( annotationPanel != null ) {
       Chem defaultChem = Chem.defaultChem();
       // Null or empty terminal modifications fall back to Chem.defaultChem(), not to the current

@@ -102,7 +102,8 @@ public class ViewMasterServer implements ViewMasterService {
 		}
 
 		int size() {
-			return spectrumInfo == null ? -1 : spectrumInfo.length;
+			// Spectra are fetched per request, so a session holds none until spectrumInfo is set.
+			return spectrumInfo == null ? 0 : spectrumInfo.length;
 		}
 	}
 
@@ -122,7 +123,12 @@ public class ViewMasterServer implements ViewMasterService {
 				InputStream is = url.openStream();
 				// buffer the input for the spectrum parser
 				BufferedInputStream bis = new BufferedInputStream(is);
-				Spectrum spectrum = new Spectrum(bis, fileName, 4, chem);
+				Spectrum spectrum;
+				try {
+					spectrum = new Spectrum(bis, fileName, 4, chem);
+				} finally {
+					bis.close();
+				}
 				spectrum.size();
 				System.out.println("reading "+fileName);
 				// One row per program, in the order of hits. A null row stays null so indices

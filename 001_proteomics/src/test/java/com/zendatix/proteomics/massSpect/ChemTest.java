@@ -22,6 +22,7 @@ public class ChemTest {
   @Test
   public void peptideMassesFollowTheMassType() {
     assertEquals(803.4085, new Peptide("SAMPLER", Chem.defaultChem()).parentMHplus(), 0.0005);
+    assertEquals(803.4085, new Peptide(new Peptide("SAMPLER", Chem.defaultChem())).parentMHplus(), 0.0005);
     Chem average = new Chem(STANDARD, "unmodified", "Hydrogen", "Free Acid", "average");
     assertEquals(803.96, new Peptide("SAMPLER", average).parentMHplus(), 0.05);
     Chem nominal = new Chem(STANDARD, "unmodified", "Hydrogen", "Free Acid", 2);
@@ -35,6 +36,11 @@ public class ChemTest {
     for (int i = 0; i < p.length(); i++)
       assertTrue(p.charAt(i), p.AAmassSequence(i) > 50);
     assertNull(Chem.defaultChem().aminoAcidBySymbol('X'));
+    Peptide slashed = new Peptide("G/100.5/R");
+    assertEquals(3, slashed.length());
+    assertEquals(100.5, slashed.AAmassSequence(1), 0.0);
+    assertEquals("Lys", AminoAcid.aminoAcidBySymbol("K").abbrev());
+    assertTrue(AminoAcid.aminoAcidBySymbol("y").isPhosphorylated());
   }
 
   @Test
@@ -72,6 +78,8 @@ public class ChemTest {
     assertEquals(2, s.parentCharge());
     assertEquals(803.4085, s.parentMHplus(), 0.002);
     assertEquals(88.04, s.peak(0).mass(), 1e-9);
+    s = new Spectrum(write(".txt", "803.4085 1\n88.04 10\n").getPath(), Spectrum.FILE_FORMAT_FROM_EXTENSION);
+    assertEquals(1, s.size());
   }
 
   @Test

@@ -15,7 +15,7 @@ public class MSMSSpectrumInterpretationTest {
 
   @Test
   public void mainPrintsPeaksWithTheirIonLabels() throws Exception {
-    File dta = ChemTest.write(".dta", SAMPLER_DTA);
+    File dta = ChemTest.write(".dta", SAMPLER_DTA.replaceFirst("\n", "\n60.0444 50\n"));
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     PrintStream old = System.out;
     System.setOut(new PrintStream(out));
@@ -27,5 +27,6 @@ public class MSMSSpectrumInterpretationTest {
     String text = out.toString();
     assertTrue(text, text.contains("88.0399\t200.0\t1;\tb<SUB>1</SUB>"));
     assertTrue(text, text.contains("417.2462\t220.0\t1;\ty<SUB>3</SUB>"));
+    assertTrue(text, text.contains("60.0444\t50.0\t1;\tS\n"));     // serine's immonium ion
   }
 }

@@ -64,6 +64,26 @@ public class AppletParametersTest {
   }
 
   @Test
+  public void withoutTheIonTypesPanelHitsAreInterpretedAtTheGivenResolution() {
+    SpectrumViewer viewer = new SpectrumViewer();
+    setParameters(viewer, "num_peaks=1 x0=88.6399 y0=200 l0=first parentMass=803.4085 parentCharge=1"
+                  + " show_ion_types=false resolution=0.75 n_search_programs=1"
+                  + " search_program0=Sherenga nSherengaHits=1 SherengaHit0=SAMPLER");
+    viewer.init();
+    assertEquals("b<SUB>1</SUB>", viewer.data.getSpectrum().peak(0).interpretLabel());
+
+    SVControlPanel panel = null;
+    Component[] c = viewer.getComponents();
+    for (int i = 0; i < c.length; i++)
+      if (c[i] instanceof SVControlPanel)
+        panel = (SVControlPanel) c[i];
+    panel.setDefaultInterpretation(new String[] { "first" }, new int[] { 0 }, null);
+    Spectrum next = new Spectrum(803.4085, 1, new double[] { 88.0399, 175.1195 }, new double[] { 200, 200 });
+    panel.setData(new SVData(next, null));      // as ViewMaster loads another spectrum
+    assertFalse(next.peak(0).isInterpreted());
+  }
+
+  @Test
   public void rightClickOnTheAppletsPlotShowsTheControlsMenu() throws Exception {
     SpectrumViewer viewer = new SpectrumViewer();
     setParameters(viewer, "num_peaks=1 x0=716.3765 y0=250 parentMass=803.4085 parentCharge=1");

@@ -6,6 +6,7 @@ import com.zendatix.proteomics.massSpect.Spectrum;
 import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -29,6 +30,8 @@ public class SpectrumViewerTest {
     SpectrumViewer viewer = new SpectrumViewer(spectrum, "SAMPLER");
     viewer.launchInWindow();
     assertTrue(rightClickShowsMenu(viewer, viewer.frame));
+    SpectrumDisplay display = (SpectrumDisplay) viewer.getComponent(0);
+    assertTrue(new Rectangle(display.getSize()).contains(display.getPlotBounds()));
   }
 
   /** Right-clicks the shown viewer's plot, then disposes of its frame. */
