@@ -223,8 +223,8 @@ public class Merger {
     boolean done;
     // Each pass walks adjacent groups in order of mass. It keeps the closest pair seen in a run of
     // gaps below mergePrec, and merges that pair when it meets a gap above mergePrec or the end of
-    // the candidates. Passes repeat until one of them merges nothing. A gap of exactly mergePrec neither starts nor ends
-    // a run.
+    // the candidates. Passes repeat until one of them merges nothing. A gap of exactly mergePrec
+    // neither starts nor ends a run.
     do {
       done = true;
 
