@@ -278,7 +278,8 @@ public class Sherenga implements Runnable {
     private synchronized void printPaths() {
         if(output == null) return;
         if(options.outputStyle() == 4) {
-            if(autoCloseOutput) output.close();
+            // Only the writer opened on an output file is closed; standard output stays open.
+            if(autoCloseOutput && options.outputFileName() != null) output.close();
             return;
         }
         

@@ -62,8 +62,17 @@ public class SherengaTest {
 
   @Test
   public void runnableGivesTheCommandLineHits() throws IOException {
-    Sherenga sherenga = new Sherenga("-s " + write(".dta", SAMPLER_DTA).getPath() + " -osn -sma 500");
-    sherenga.run();
+    final String dta = write(".dta", SAMPLER_DTA).getPath();
+    final Sherenga[] run = new Sherenga[1];
+    String text = out(new Runnable() {
+      public void run() {
+        run[0] = new Sherenga("-s " + dta + " -osn -sma 500");
+        run[0].run();
+        System.out.println("after the run");
+      }
+    });
+    assertTrue(text, text.endsWith("after the run\n"));
+    Sherenga sherenga = run[0];
     assertFalse(sherenga.isRunning());
     assertEquals(0.0, sherenga.progress(), 0.0);
     assertEquals("SAMPLER", sherenga.getResults().hits[0].sequence);
