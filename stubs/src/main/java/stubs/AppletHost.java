@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * as code base and document base, calls init(), shows the applet in a window and calls start();
  * closing the window calls stop() and exits. The context's other calls do nothing.
  *
- *   java -cp 001_proteomics/target/classes:stubs/target/classes stubs.AppletHost page.html
+ *   java -cp target/classes stubs.AppletHost page.html
  */
 public class AppletHost implements AppletStub, AppletContext {
   private static final Pattern APPLET = Pattern.compile("(?is)<applet\\b([^>]*)>(.*?)</applet");
