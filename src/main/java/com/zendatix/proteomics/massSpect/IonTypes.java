@@ -34,8 +34,7 @@ public class IonTypes implements Serializable {
     containInternal = false;
     for(int i=0; i<n; i++) {
       ionType[i] = types[i];
-      // orient 2: internal ion
-      if (types[i].orient() == 2) containInternal = true;
+      if (types[i].orient() == IonType.INTERNAL) containInternal = true;
       // setIndex changes the caller's IonType objects. The index becomes the type's position in
       // this set, and it is the column used for atPosition in MSMSSpectrumInterpretation. An
       // IonType shared by two sets keeps the index from the set built last.

@@ -83,8 +83,7 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
       // a peak that might be this high charged
       if (maxCharge >= ionTypes.ionType(i).charge()) {
 
-        // orient 2: internal ion
-        if (ionTypes.ionType(i).orient() == 2) {
+        if (ionTypes.ionType(i).orient() == IonType.INTERNAL) {
           interpretInternal(ionTypes.ionType(i), internalIons);
         } else {
           interpretSequenceSpecificIons(i);
@@ -122,10 +121,10 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
     }
 
     for (int i = startPept; i < peptide.length(); i++) {
-      // residue added at this position (orient 0: N-terminal, 1: C-terminal)
-      if (ionType.orient() == 0)
+      // residue added at this position
+      if (ionType.orient() == IonType.NTERM)
         c = peptide.origSequence().charAt(i - 1);
-      else if (ionType.orient() == 1)
+      else if (ionType.orient() == IonType.CTERM)
         c = peptide.origSequence().charAt(peptide.length() - i);
 
       // check for phosphorylation
@@ -168,7 +167,7 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
 	setPeakInterpretation(peakIndex, interp);
 	// C-terminal positions are mirrored so both orientations share rows: with length 10, a y3 ion
 	// is stored in row 7. The interpretation itself keeps 3 for its label.
-	if (ionType.orient() == 1)
+	if (ionType.orient() == IonType.CTERM)
 	  position = peptide.length() - position;
 
 	// On equal intensity, the earlier peak stays.
@@ -318,7 +317,7 @@ public class MSMSSpectrumInterpretation extends SpectrumInterpretation {
 	try {
       chem = Chem.defaultChem();
       // args[0] and args[1] are required. Missing arguments throw outside the IOException handler.
-      spectrum = new Spectrum(args[0], 4, chem);
+      spectrum = new Spectrum(args[0], Spectrum.FILE_FORMAT_FROM_EXTENSION, chem);
       peptide = new Peptide(args[1], chem);
       ionTypes = IonTypes.createBasicIonTypes();
 

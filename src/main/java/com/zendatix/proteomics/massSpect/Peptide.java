@@ -192,16 +192,16 @@ public class Peptide implements Serializable{
     buildLadder(ion.orient(), ion.offset(), ion.charge());
   }
 
-  // orientation 1 builds the ladder from the C-terminal end, otherwise from the N-terminal end
+  // CTERM builds the ladder from the C-terminal end, otherwise from the N-terminal end
   public void buildLadder(int orientation, double off, int ch){
     // ladder[i] is (offset + end mass + first i residues) / charge; with offset 1, end 0, residues
     // 57 and 71 and charge 1 it is 1, 58, 129.
-    double sum = off + (orientation == 1 ? cTerm : nTerm);
+    double sum = off + (orientation == IonType.CTERM ? cTerm : nTerm);
     ladder = new double[sequenceLength+1];
     for (int i = 0; i < sequenceLength; i++){
       ladder[i] = sum/(double) ch; 
       sum += 
-        (orientation == 1 ? AAmassSequence[(sequenceLength-i-1)] : AAmassSequence[i]); 
+        (orientation == IonType.CTERM ? AAmassSequence[(sequenceLength-i-1)] : AAmassSequence[i]); 
     }
     ladder[sequenceLength] = sum/(double) ch;
     // The orientation is stored so that charAt reads residues in the same order as the ladder.
@@ -225,8 +225,8 @@ public class Peptide implements Serializable{
   }
 
   public String charAt(int i){
-    // Any orientation other than 0 reads residues from the end.
-    if (orient == 0)
+    // Any orientation other than NTERM reads residues from the end.
+    if (orient == IonType.NTERM)
       return sequence[i];
     else 
       return sequence[sequenceLength - i - 1];

@@ -111,9 +111,9 @@ public class IonTypesPanel implements ItemListener, ActionListener {
 		      IonType it=sit.definedIonType(i);
 			  ionTypeSelection[i]=new Checkbox(it.name(), null, sit.isSelected(i));
 			  ionTypeSelection[i].addItemListener(this);
-			  // Ion types with orient() 2 go on the bottom panel and are never offered as a
+			  // INTERNAL ion types go on the bottom panel and are never offered as a
 			  // prediction choice.
-			  if (it.orient()==2)
+			  if (it.orient()==IonType.INTERNAL)
 			     ionTypesPanel2.add(ionTypeSelection[i]);
 			  else {
 			     ionTypesPanel.add(ionTypeSelection[i]);

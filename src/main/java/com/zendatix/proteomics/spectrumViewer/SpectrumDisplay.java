@@ -735,7 +735,7 @@ public class SpectrumDisplay extends Canvas
         g.setFont(axesFont);
 
         g.fillRect(xmin, ymin-1, xmax-xmin, axisWidth);
-        GraphicsUtils.text( g, 0.5, 0, xAxisLabel, (xmax + xmin)/2,
+        GraphicsUtils.text( g, GraphicsUtils.CENTER, GraphicsUtils.TOP, xAxisLabel, (xmax + xmin)/2,
                             ymin + majorTickLength + getFontMetrics(axesFont).getHeight() );
         putOnXTicks(g);
 
@@ -745,10 +745,10 @@ public class SpectrumDisplay extends Canvas
         g.fillRect(xleft - majorTickLength, ymin-1, majorTickLength, axisWidth);   // y-axis bottom tick
         g.fillRect(xleft - majorTickLength, ymax-1, majorTickLength, axisWidth);   // y-axis top tick
 
-        GraphicsUtils.text( g, 1, 0.5, topIntenLabel, xleft - majorTickLength, ymax );
-        GraphicsUtils.text( g, 1, 0.5, percentLabel, xleft - majorTickLength,
+        GraphicsUtils.text( g, GraphicsUtils.RIGHT, GraphicsUtils.CENTER, topIntenLabel, xleft - majorTickLength, ymax );
+        GraphicsUtils.text( g, GraphicsUtils.RIGHT, GraphicsUtils.CENTER, percentLabel, xleft - majorTickLength,
                             ymax + 3* getFontMetrics(axesFont).getHeight() / 2 );
-        GraphicsUtils.text( g, 1, 0.5, "0", xleft - majorTickLength, ymin );
+        GraphicsUtils.text( g, GraphicsUtils.RIGHT, GraphicsUtils.CENTER, "0", xleft - majorTickLength, ymin );
         // Draw markers:
         g.setColor(parentTickColor);
         if (parentTick != null) g.fillPolygon(parentTick);
@@ -761,11 +761,11 @@ public class SpectrumDisplay extends Canvas
         // Spectrum name at top of graph:
         if (spectrumNameLabel != null && !spectrumNameLabel.equals("")) {
             g.setFont(filenameFont);
-            GraphicsUtils.text( g, 0, 1, spectrumNameLabel, xleft + majorTickLength,
+            GraphicsUtils.text( g, GraphicsUtils.LEFT, GraphicsUtils.BOTTOM, spectrumNameLabel, xleft + majorTickLength,
                                 ymax + textYGap - getFontMetrics(filenameFont).getHeight() );
         }
 
-        GraphicsUtils.text( g, 1, 1, getParentLabel(), xmax,
+        GraphicsUtils.text( g, GraphicsUtils.RIGHT, GraphicsUtils.BOTTOM, getParentLabel(), xmax,
                             ymax + textYGap - getFontMetrics(filenameFont).getHeight() );
     }
 /**
@@ -820,14 +820,14 @@ public class SpectrumDisplay extends Canvas
                     if (labelSize > (hitTick[index][i+1] - hitTick[index][i]) - labelSize / 2) {
                         hitLabel = "";
                     }
-                    GraphicsUtils.text(g, 0.5, 0.5,
+                    GraphicsUtils.text(g, GraphicsUtils.CENTER, GraphicsUtils.CENTER,
                         hitLabel,
                                        ((hitTick[index][i+1] + hitTick[index][i]) / 2),
                         yGap + row * (textYGap + hitBarHeight) + hitBarHeight / 2);
                 }
             }
             // Display name of hit on left:
-            GraphicsUtils.text(g, 1, 0.5, hitLabels[index], xmin - textXGap,
+            GraphicsUtils.text(g, GraphicsUtils.RIGHT, GraphicsUtils.CENTER, hitLabels[index], xmin - textXGap,
                                           yGap + row * (textYGap + hitBarHeight) + hitBarHeight / 2 - textYGap);
             row++;
         }
@@ -863,9 +863,9 @@ public class SpectrumDisplay extends Canvas
                 peakLabel = null;
             }
             if (massLabel != null) {
-                GraphicsUtils.formatText(g, 0.5, 1, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
+                GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
                 if (peakLabel != null) {
-                    GraphicsUtils.formatText(g, 0.5, 1, peakLabel, xGraph[i], yGraph[i] - peakLabelSize * 2);
+                    GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, peakLabel, xGraph[i], yGraph[i] - peakLabelSize * 2);
                 }
             }
         }
@@ -929,16 +929,16 @@ public class SpectrumDisplay extends Canvas
             if (labelingLevel == SUPPLIED_LABELS) {
                 if (spectrum.peak(i).isInterpreted()) {
                     String massLabel = GraphicsUtils.removeMarkupTags(getPeakLabel(i));
-                    labelBoxDim = GraphicsUtils.createPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
+                    labelBoxDim = GraphicsUtils.createPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
                     int stringWidth2 = fontMetrics.stringWidth(massLabel)/2;
                     labelBox[numLabelBoxes++] = new LabelBox(0, i, yGraph[i], labelBoxDim, (xGraph[i] - stringWidth2), (xGraph[i] + stringWidth2));
                 }
             } else if (labelingLevel == SUPPLIED_PLUS_ALL_X_LABELS) {
                 String massLabel = getPeakMassLabel(i);
                 if (spectrum.peak(i).isInterpreted()) {
-                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                 } else {
-                    labelBoxDim = GraphicsUtils.createPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                    labelBoxDim = GraphicsUtils.createPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                 }
                 int stringWidth2 = fontMetrics.stringWidth(massLabel)/2;
                 labelBox[numLabelBoxes++] = new LabelBox(0, i, yGraph[i], labelBoxDim, (xGraph[i] - stringWidth2), (xGraph[i] + stringWidth2));
@@ -946,7 +946,7 @@ public class SpectrumDisplay extends Canvas
             else if (labelingLevel == SUPPLIED_PLUS_SUPPLIED_X_LABELS) {
                 if (spectrum.peak(i).isInterpreted()) {
                     String massLabel = getPeakMassLabel(i);
-                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                     int stringWidth2 = fontMetrics.stringWidth(massLabel)/2;
                     labelBox[numLabelBoxes++] = new LabelBox(0, i, yGraph[i], labelBoxDim, (xGraph[i] - stringWidth2), (xGraph[i] + stringWidth2));
                 }
@@ -994,15 +994,15 @@ public class SpectrumDisplay extends Canvas
                 g.setColor(defaultPeakColor);
             }
             if (labelingLevel == SUPPLIED_LABELS) {
-                GraphicsUtils.formatText(g, 0.5, 1,
+                GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM,
                         getPeakLabel(index),  xGraph[index],  yGraph[index] - peakLabelSize / 2);
             } else if (labelingLevel == SUPPLIED_PLUS_ALL_X_LABELS ||
                     labelingLevel == SUPPLIED_PLUS_SUPPLIED_X_LABELS) {
                 String massLabel = getPeakMassLabel(index);
                 String peakLabel = getPeakLabel(index);
-                GraphicsUtils.formatText(g, 0.5, 1, massLabel, xGraph[index], yGraph[index]);
+                GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[index], yGraph[index]);
                 if (peakLabel != null) {
-                    GraphicsUtils.formatText(g, 0.5, 1, peakLabel, xGraph[index],  yGraph[index] - peakLabelSize - peakLabelSize / 2);
+                    GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, peakLabel, xGraph[index],  yGraph[index] - peakLabelSize - peakLabelSize / 2);
                 }
             }
         }
@@ -1042,7 +1042,7 @@ public class SpectrumDisplay extends Canvas
             } else if (labelingLevel == SUPPLIED_LABELS) {
                 if (spectrum.peak(i).isInterpreted()) {
                     String massLabel = GraphicsUtils.removeMarkupTags(getPeakLabel(i));
-                    labelBoxDim = GraphicsUtils.createPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
+                    labelBoxDim = GraphicsUtils.createPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i] - peakLabelSize / 2);
                     labelBox[i] = labelBoxDim;
                 } else {
                     paintPeakFlag[i] = true;
@@ -1051,10 +1051,10 @@ public class SpectrumDisplay extends Canvas
                 String massLabel = getPeakMassLabel(i);
                 if (spectrum.peak(i).isInterpreted()) {
                     String peakLabel = GraphicsUtils.removeMarkupTags(getPeakLabel(i));
-                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                    labelBoxDim = GraphicsUtils.createDoubleHighPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                     labelBox[i] = labelBoxDim;
                 } else {
-                    labelBoxDim = GraphicsUtils.createPositionedBox(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                    labelBoxDim = GraphicsUtils.createPositionedBox(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                     labelBox[i] = labelBoxDim;
                 }
             }
@@ -1094,14 +1094,14 @@ public class SpectrumDisplay extends Canvas
                 g.setColor(defaultPeakColor);
             }
             if (labelingLevel == SUPPLIED_LABELS) {
-                GraphicsUtils.formatText(g, 0.5, 1,
+                GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM,
                     getPeakLabel(i), xGraph[i], yGraph[i] - peakLabelSize / 2);
             } else if (labelingLevel == SUPPLIED_PLUS_ALL_X_LABELS) {
                 String massLabel = getPeakMassLabel(i);
                 String peakLabel = getPeakLabel(i);
-                GraphicsUtils.formatText(g, 0.5, 1, massLabel, xGraph[i], yGraph[i]);
+                GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, massLabel, xGraph[i], yGraph[i]);
                 if (peakLabel != null) {
-                    GraphicsUtils.formatText(g, 0.5, 1, peakLabel, xGraph[i], yGraph[i] - peakLabelSize);
+                    GraphicsUtils.formatText(g, GraphicsUtils.CENTER, GraphicsUtils.BOTTOM, peakLabel, xGraph[i], yGraph[i] - peakLabelSize);
                 }
             }
         }
@@ -1275,7 +1275,7 @@ public class SpectrumDisplay extends Canvas
                 if (xGridIncrement<100) {
                     tickLabel = tickLabel + "." + String.valueOf(gridPos%100);
                 }
-                GraphicsUtils.text( g, 0.5, 0, tickLabel, xPos, ymin + tickLength );
+                GraphicsUtils.text( g, GraphicsUtils.CENTER, GraphicsUtils.TOP, tickLabel, xPos, ymin + tickLength );
             }
         }
     }
@@ -1335,7 +1335,7 @@ private void xZoom(int startX, int endX) {
         // Lowering the y top by a quarter makes peaks taller. Integer math takes 3 to 2, 2 to 1
         // and 1 to 0, which is raised back to 1. At least 1 is kept because currentEndY can become
         // the divisor of the y scale.
-        currentEndY = (long)(3*currentEndY/4);
+        currentEndY = 3*currentEndY/4;
         if (currentEndY < 1)
             currentEndY = 1;
 
@@ -1349,7 +1349,7 @@ private void xZoom(int startX, int endX) {
         if (currentEndY < 4) {
             currentEndY += 1;
         } else {
-            currentEndY = (long)(4*currentEndY/3);
+            currentEndY = 4*currentEndY/3;
         }
         if (currentEndY > (long)Math.ceil(initialEndY)) {
             currentEndY = (long)Math.ceil(initialEndY);

@@ -1003,7 +1003,7 @@ public class SpectrumViewer extends Applet implements ActionListener {
 
       // Reading the spectrum file if present
       if ( args != null && args.length >= 1 ) {
-        spectrum = new Spectrum( args[ 0 ], 4, chem );
+        spectrum = new Spectrum( args[ 0 ], Spectrum.FILE_FORMAT_FROM_EXTENSION, chem );
         if ( args != null && args.length >= 2 )
           peptide = args[ 1 ];
       }
@@ -1020,7 +1020,7 @@ public class SpectrumViewer extends Applet implements ActionListener {
           // chosen directory.
           file = ( file.charAt( 0 ) == File.separatorChar ) ?
                  file : ( dir + file );
-          spectrum = new Spectrum( file, 4, chem );
+          spectrum = new Spectrum( file, Spectrum.FILE_FORMAT_FROM_EXTENSION, chem );
         }
         else
           System.exit( 0 );

@@ -125,7 +125,7 @@ public class ViewMasterServer implements ViewMasterService {
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Spectrum spectrum;
 				try {
-					spectrum = new Spectrum(bis, fileName, 4, chem);
+					spectrum = new Spectrum(bis, fileName, Spectrum.FILE_FORMAT_FROM_EXTENSION, chem);
 				} finally {
 					bis.close();
 				}
