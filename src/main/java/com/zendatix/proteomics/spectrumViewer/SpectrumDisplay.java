@@ -440,13 +440,13 @@ public class SpectrumDisplay extends Canvas
         }
 
         // The order below matters. The peak index range bounds every cache loop. setPlotAreaY sets
-        // the ymin and ymax that casheInten scales into. casheInten builds the y-axis label
+        // the ymin and ymax that cacheInten scales into. cacheInten builds the y-axis label
         // strings whose widths setPlotAreaX reads to place xmin. xmin and xmax must be final
         // before x positions and ticks are cached.
         startPeakIndex = firstPeakAfter ( currentStartX );
         endPeakIndex = firstPeakAfter ( currentEndX );
         setPlotAreaY();
-        casheInten();
+        cacheInten();
         setPlotAreaX();
         cacheMass();
         parentTick = getParentTick(parentTickX);
@@ -513,7 +513,7 @@ public class SpectrumDisplay extends Canvas
         ymin = ymax + ymid;
     }
 
-    private void casheInten() {
+    private void cacheInten() {
         double   highestPeak = 0;
         long endY = currentEndY;
 
