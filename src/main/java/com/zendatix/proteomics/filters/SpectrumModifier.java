@@ -409,14 +409,12 @@ public class SpectrumModifier
                 while (--j >= left && ((Peak) v.elementAt(j)).intensity() < pivot);
                 if (i < j) {
                     Peak tempObj = (Peak) v.elementAt(i); // swap...
-                    Object item2 = (Object) v.elementAt(j);
-                    v.setElementAt(item2,i);
+                    v.setElementAt(v.elementAt(j),i);
                     v.setElementAt(tempObj,j);
                 } else break;
             }
             Peak tempObj =  (Peak) v.elementAt(i); // swap...
-            Object item2 =  (Object) v.elementAt(right);
-            v.setElementAt(item2,i);
+            v.setElementAt(v.elementAt(right),i);
             v.setElementAt(tempObj,right);
             qSortPeakIntensityDesc(v,left  , i-1);
             qSortPeakIntensityDesc(v,i + 1  , right);
@@ -435,14 +433,12 @@ public class SpectrumModifier
                 while (--j >= left && ((Peak) v.elementAt(j)).mass() > pivot);
                 if (i < j) {
                     Peak tempObj = (Peak) v.elementAt(i); // swap...
-                    Object item2 = (Object) v.elementAt(j);
-                    v.setElementAt(item2,i);
+                    v.setElementAt(v.elementAt(j),i);
                     v.setElementAt(tempObj,j);
                 } else break;
             }
             Peak tempObj =  (Peak) v.elementAt(i); // swap...
-            Object item2 =  (Object) v.elementAt(right);
-            v.setElementAt(item2,i);
+            v.setElementAt(v.elementAt(right),i);
             v.setElementAt(tempObj,right);
 
             qSortPeakMassAsc(v,left,  i - 1);
@@ -602,7 +598,7 @@ public class SpectrumModifier
 
             }
             else // isotope: add its intensity to the last base peak of that charge
-                ((ModifiablePeak)master[-peakCharge[i]]).addIntensity(sThisPeak.intensity());
+                master[-peakCharge[i]].addIntensity(sThisPeak.intensity());
         }
         return wsX;
     }
@@ -825,7 +821,7 @@ public class SpectrumModifier
     {
         try {
             SpectrumModifier cmb = new SpectrumModifier('L', Chem.defaultChem());
-            Spectrum cms = new Spectrum(args[0],4,Chem.defaultChem());
+            Spectrum cms = new Spectrum(args[0],Spectrum.FILE_FORMAT_FROM_EXTENSION,Chem.defaultChem());
             Spectrum comb = cmb.comb(cms);
             System.out.println(comb);
         } //end try

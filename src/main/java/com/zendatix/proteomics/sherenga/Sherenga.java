@@ -277,15 +277,15 @@ public class Sherenga implements Runnable {
     /** Prints the best paths discovered. */
     private synchronized void printPaths() {
         if(output == null) return;
-        if(options.outputStyle() == 4) {
+        if(options.outputStyle() == SherengaOptions.OS_EMPTY) {
             // Only the writer opened on an output file is closed; standard output stays open.
             if(autoCloseOutput && options.outputFileName() != null) output.close();
             return;
         }
         
-        // Style 4 prints nothing, 5 prints key-value results, 3 prints a sheres file, and 6 prints
+        // OS_EMPTY prints nothing, OS_KVF key-value results, OS_PATHS a sheres file, and OS_LOG
         // a blank line and then the table. Any other style prints only the table.
-        if(options.outputStyle() == 5) {
+        if(options.outputStyle() == SherengaOptions.OS_KVF) {
             SherengaResults results = new SherengaResults(options, paths, nPaths);
             KeyValuePrinter printer = new KeyValuePrinter(results, output);
             printer.printKVObject(results);
@@ -294,7 +294,7 @@ public class Sherenga implements Runnable {
             return;
         }
         
-        if(options.outputStyle() == 3) {
+        if(options.outputStyle() == SherengaOptions.OS_PATHS) {
             SherengaResults results = new SherengaResults(options, paths, nPaths);
             results.printToSheresFile(output);
             
@@ -302,7 +302,7 @@ public class Sherenga implements Runnable {
             return;
         }
         
-        if(options.outputStyle() == 6) 
+        if(options.outputStyle() == SherengaOptions.OS_LOG) 
             output.println();
         
         // One tab-separated line per path: sequence, score, options.
@@ -414,9 +414,9 @@ public class Sherenga implements Runnable {
    
     private static PrintWriter getOutput(SherengaOptions options) {
         try {
-            // Style 1 always writes to standard output, even when a file name is given. The file
+            // OS_JAVA always writes to standard output, even when a file name is given. The file
             // writer does not autoflush, so its text appears on flush or close.
-            if(options.outputStyle() != 1 && options.outputFileName() != null)
+            if(options.outputStyle() != SherengaOptions.OS_JAVA && options.outputFileName() != null)
                 return new PrintWriter(new FileOutputStream(options.outputFileName()));
             else
                 return new PrintWriter(System.out, true);
@@ -431,7 +431,7 @@ public class Sherenga implements Runnable {
     
     private static Spectrum getSpectrum(String spectName, Chem chem) {        
         try {
-            return new Spectrum(spectName, 4, chem);
+            return new Spectrum(spectName, Spectrum.FILE_FORMAT_FROM_EXTENSION, chem);
         }
         catch(FileNotFoundException e) {
             System.err.println("Spectrum file not found: " + spectName);

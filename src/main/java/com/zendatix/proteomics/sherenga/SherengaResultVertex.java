@@ -85,8 +85,8 @@ public class SherengaResultVertex  implements KeyValueFormatObject, Serializable
 	/**
 	 * Returns an example object to be used as a container child...
 	 */
-	public Object containerElementExampleObject(String jModSubComponent) {
-		if(jModSubComponent.equals("ions"))
+	public Object containerElementExampleObject(String containerKey) {
+		if(containerKey.equals("ions"))
 			return new SherengaResultIon();
 		return null;
 	}
@@ -95,7 +95,7 @@ public class SherengaResultVertex  implements KeyValueFormatObject, Serializable
 	 * Returns element names of attributes that are not displayed in read-only
 	 * mode when setting up a form element...
 	 */
-	public String[] tableKeys(String jModSubComponent) {
+	public String[] tableKeys(String containerKey) {
 		return null;
 	}
 	

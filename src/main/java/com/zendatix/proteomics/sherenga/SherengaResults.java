@@ -29,8 +29,8 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 	/**
 	 * Returns an example object to be used as a container child...
 	 */
-	public Object containerElementExampleObject(String jModSubComponent) {
-		if(jModSubComponent.equals("hits"))
+	public Object containerElementExampleObject(String containerKey) {
+		if(containerKey.equals("hits"))
 			return new SherengaResultHit();
 		return null;
 	}
@@ -39,7 +39,7 @@ public class SherengaResults extends SherengaResultOptions implements KeyValueFo
 	 * Returns element names of attributes that are not displayed in read-only
 	 * mode when setting up a form element...
 	 */
-	public String[] tableKeys(String jModSubComponent) {
+	public String[] tableKeys(String containerKey) {
 		return null;
 	}
 	

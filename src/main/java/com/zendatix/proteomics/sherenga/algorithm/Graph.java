@@ -504,8 +504,8 @@ public class Graph {
 
     //   print the set of topScoreMax best pathes
     public void printPathesOld() {
-        // Style 4 or a missing writer prints nothing.
-        if (options.outputStyle() == 4 ||
+        // OS_EMPTY or a missing writer prints nothing.
+        if (options.outputStyle() == SherengaOptions.OS_EMPTY ||
             output == null) {
             return;
         }
@@ -535,7 +535,7 @@ public class Graph {
                 }
                 // Plain format puts the sequence, a tab and the score on one line.
                 output.print("\t"+sc.score);
-                if (options.outputStyle() == 3) {
+                if (options.outputStyle() == SherengaOptions.OS_PATHS) {
                     output.print("\t");
                     if (options.reflectedGraph()) {
                         sc.printReflectedPerlPath(output, nVertices);

@@ -138,10 +138,10 @@ public class Merger {
         // translate peaks in spectrum into vertices (with #mass, #type, #spect)
           IonType ion = options.ionTypes().ionType(t);
           double mass;
-          // Orient 0 reads the mass directly; any other orient reads it from the parent mass.
-          // Example: charge 1, peak 500, offset 1, parent 1200 gives 499 for orient 0 and
+          // NTERM reads the mass directly; any other orient reads it from the parent mass.
+          // Example: charge 1, peak 500, offset 1, parent 1200 gives 499 for NTERM and
           // 1200-500+1=701 otherwise.
-          if (ion.orient() == 0)
+          if (ion.orient() == IonType.NTERM)
             mass = ion.charge() * spectrum.peak(sp).mass() - ion.offset();
           else
             mass = parentMass - ion.charge() * spectrum.peak(sp).mass()
