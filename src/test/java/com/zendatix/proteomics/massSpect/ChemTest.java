@@ -2,22 +2,13 @@ package com.zendatix.proteomics.massSpect;
 
 import static org.junit.Assert.*;
 
+import com.zendatix.proteomics.sherenga.SherengaTest;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import org.junit.Test;
 
 public class ChemTest {
   static final String STANDARD = "Ala.Cys.Asp.Glu.Phe.Gly.His.Lys.Leu.Met.Asn.Pro.Arg.Ser.Thr.Val.Trp.Tyr";
-
-  static File write(String name, String text) throws IOException {
-    File f = File.createTempFile("spectrum", name);
-    f.deleteOnExit();
-    FileWriter w = new FileWriter(f);
-    w.write(text);
-    w.close();
-    return f;
-  }
 
   @Test
   public void peptideMassesFollowTheMassType() {
@@ -69,16 +60,16 @@ public class ChemTest {
 
   @Test
   public void readsDtaAndPklFiles() throws IOException {
-    File dta = write(".dta", "803.4085 2\n88.04 10\n175.12 20\n");
+    File dta = SherengaTest.write(".dta", "803.4085 2\n88.04 10\n175.12 20\n");
     Spectrum s = new Spectrum(dta.getPath(), Spectrum.FILE_FORMAT_FROM_EXTENSION);
     assertEquals(2, s.size());
     assertEquals(402.2079, s.parentMoverZ(), 0.0005);
-    File pkl = write(".pkl", "402.2079 1000 0\n175.12 20\n88.04 10\n");
+    File pkl = SherengaTest.write(".pkl", "402.2079 1000 0\n175.12 20\n88.04 10\n");
     s = new Spectrum(pkl.getPath(), Spectrum.FILE_FORMAT_FROM_EXTENSION);
     assertEquals(2, s.parentCharge());
     assertEquals(803.4085, s.parentMHplus(), 0.002);
     assertEquals(88.04, s.peak(0).mass(), 1e-9);
-    s = new Spectrum(write(".txt", "803.4085 1\n88.04 10\n").getPath(), Spectrum.FILE_FORMAT_FROM_EXTENSION);
+    s = new Spectrum(SherengaTest.write(".txt", "803.4085 1\n88.04 10\n").getPath(), Spectrum.FILE_FORMAT_FROM_EXTENSION);
     assertEquals(1, s.size());
   }
 
